@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (see README.md): only what RankedPvP calls.
+package org.bukkit.command;
+
+public class Command {
+
+}
