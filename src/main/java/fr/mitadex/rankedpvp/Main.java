@@ -29,7 +29,7 @@ public class Main extends JavaPlugin {
 			Statement state = conn.createStatement();
 			// FirstJoinEvent's seven-value insert depends on this column order. UNIQUE on uuid
 			// keeps one row per player.
-			state.executeUpdate("CREATE TABLE IF NOT EXISTS RankedPvP (uuid VARCHAR(36) NOT NULL, name VARCHAR(16) NOT NULL, kills INT NOT NULL, deaths INT NOT NULL, league INT(2) NOT NULL, points INT(3) NOT NULL, series VARCHAR(3), UNIQUE (`uuid`))");
+			state.executeUpdate("CREATE TABLE IF NOT EXISTS rankedpvp (uuid VARCHAR(36) NOT NULL, name VARCHAR(16) NOT NULL, kills INT NOT NULL, deaths INT NOT NULL, league INT(2) NOT NULL, points INT(3) NOT NULL, series VARCHAR(3), UNIQUE (`uuid`))");
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
