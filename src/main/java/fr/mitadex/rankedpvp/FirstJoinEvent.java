@@ -23,7 +23,7 @@ public class FirstJoinEvent implements Listener {
 		// column order of the table created in Main.
 		if(!p.hasPlayedBefore()){
 			try {
-				PreparedStatement state = fje.conn.prepareStatement("INSERT INTO rankedpvp VALUES(?, ?, 0, 0, 0, 0, 'none')");
+				PreparedStatement state = fje.conn.prepareStatement("INSERT INTO rankedpvp VALUES(?, ?, 0, 0, 0, 0, NULL)");
 				state.setString(1, p.getUniqueId().toString());
 				state.setString(2, p.getName());
 				state.executeUpdate();
