@@ -154,7 +154,8 @@ public class DeathEvent implements Listener {
 						if(rs.getInt("league") > 0){
 							victim.sendMessage("§aPoints: §e" + points 
 									+ "/100 (§b" + Math.subtractExact(points, rs.getInt("points")) + "§e)");
-							state.executeUpdate("UPDATE rankedpvp SET points=" + points + " WHERE uuid = '" + victim.getUniqueId() + "'");
+							// Written through state2, as an update on state would close rs, which the demotion reads.
+							state2.executeUpdate("UPDATE rankedpvp SET points=" + points + " WHERE uuid = '" + victim.getUniqueId() + "'");
 							// Going below 0 demotes one league and resets points to 50,
 							// overwriting the negative value just written. From league 1 this
 							// lands in league 0.
