@@ -55,7 +55,7 @@ public class Server {
 
 	/** The player who joined last under this name; else the UUID that a join under it would get. */
 	OfflinePlayer getOfflinePlayer(String name){
-		UUID uuid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
+		UUID uuid = uuid(name);
 		for(Map.Entry<UUID, String> entry : known.entrySet()){
 			if(entry.getValue().equals(name)){
 				uuid = entry.getKey();
@@ -63,6 +63,11 @@ public class Server {
 		}
 		UUID found = uuid;
 		return () -> found;
+	}
+
+	/** The UUID that a join under this name gets when none is typed. */
+	private static UUID uuid(String name){
+		return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Loads and enables the plug-in of a jar or a folder of classes, with its folder under plugins/. */
@@ -77,7 +82,7 @@ public class Server {
 		Player player = words.length > 1 ? online.get(words[1]) : null;
 		Player other = words.length > 2 ? online.get(words[2]) : null;
 		if(words[0].equals("join") && words.length > 1){
-			UUID uuid = words.length > 2 ? UUID.fromString(words[2]) : UUID.nameUUIDFromBytes(words[1].getBytes(StandardCharsets.UTF_8));
+			UUID uuid = words.length > 2 ? UUID.fromString(words[2]) : uuid(words[1]);
 			player = new Player(words[1], uuid, known.containsKey(uuid));
 			known.put(uuid, words[1]);
 			List<String> lines = new ArrayList<>();
