@@ -52,7 +52,10 @@ public class FileConfiguration {
 
 	/** The value at the path as text, a number too; the default when the file lacks it. */
 	public String getString(String path){
-		Object value = get(path) != null ? get(path) : defaults.get(path);
+		Object value = get(path);
+		if(value == null){
+			value = defaults.get(path);
+		}
 		return value == null ? null : value.toString();
 	}
 
