@@ -104,7 +104,7 @@ public class Server {
 			} else {
 				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, words[2]);
 				pluginManager.callEvent(event);
-				out.println(event.getFormat());
+				out.println(String.format(event.getFormat(), player.getName(), event.getMessage()));
 			}
 		} else if(words[0].equals("kill") && player != null && other != null || words[0].equals("die") && player != null){
 			Player victim = other != null ? other : player;

@@ -12,8 +12,9 @@ public class PluginCommand extends Command {
 		this.executor = executor;
 	}
 
+	/** False when the plug-in set no executor. */
 	public boolean execute(CommandSender sender, String label, String[] args){
-		return executor.onCommand(sender, this, label, args);
+		return executor != null && executor.onCommand(sender, this, label, args);
 	}
 
 }

@@ -4,7 +4,8 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 
 /**
- * A chat message; the server prints the format once every listener has had the event.
+ * A chat message; once every listener has had the event, the server fills the format with the
+ * sender's name (%1$s) and the message (%2$s) and prints it.
  */
 public class AsyncPlayerChatEvent {
 
@@ -15,7 +16,7 @@ public class AsyncPlayerChatEvent {
 	public AsyncPlayerChatEvent(Player player, String message){
 		this.player = player;
 		this.message = message;
-		format = "<" + player.getName() + "> " + message;
+		format = "<%1$s> %2$s";
 	}
 
 	public Player getPlayer(){
@@ -30,7 +31,9 @@ public class AsyncPlayerChatEvent {
 		return format;
 	}
 
+	/** Throws IllegalFormatException when the server could not fill the format. */
 	public void setFormat(String format){
+		String.format(format, player.getName(), message);
 		this.format = format;
 	}
 
