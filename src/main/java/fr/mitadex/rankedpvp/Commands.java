@@ -22,6 +22,11 @@ public class Commands implements CommandExecutor {
 	
 	public boolean onCommand(CommandSender cs, Command cmd, String label,
 			String[] args) {
+		// Both replies are for a player; any other sender, such as the console, is told so instead.
+		if(!(cs instanceof Player)){
+			cs.sendMessage("§cOnly players can use this command.");
+			return true;
+		}
 		Player p = (Player) cs;
 		// The label decides the reply, so one executor serves both stats and leaderboard.
 		if(label.equalsIgnoreCase("stats")){
@@ -54,6 +59,7 @@ public class Commands implements CommandExecutor {
 					}
 					p.sendMessage("§b--- §6§l" + p.getName() + " §b---");
 				}
+				state.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -71,12 +77,13 @@ public class Commands implements CommandExecutor {
 					rp.parseRank(Bukkit.getOfflinePlayer(rs.getString("name")));
 					p.sendMessage("§c» §a" + rs.getString("name") + ": §e" + rp.rank + " §e" + "(" + rs.getInt("points") + "/100)");
 				}
+				state.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
 			p.sendMessage("§b--- §6§lLeaderboard §b---");
 		}
-		return false;
+		return true;
 	}
 
 }

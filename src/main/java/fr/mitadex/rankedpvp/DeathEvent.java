@@ -107,6 +107,8 @@ public class DeathEvent implements Listener {
 					pl.rankPlacement(killer);
 					rs.close();
 				}
+				state.close();
+				state2.close();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -171,6 +173,8 @@ public class DeathEvent implements Listener {
 					// Deaths count whether or not the killer has a row.
 					state.executeUpdate("UPDATE rankedpvp SET deaths=" + deaths + " WHERE uuid = '" + victim.getUniqueId() + "'");
 				}
+				state.close();
+				state2.close();
 			} catch (SQLException e2) {
 				e2.printStackTrace();
 			}

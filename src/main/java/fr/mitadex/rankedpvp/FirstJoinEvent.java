@@ -27,6 +27,7 @@ public class FirstJoinEvent implements Listener {
 				state.setString(1, p.getUniqueId().toString());
 				state.setString(2, p.getName());
 				state.executeUpdate();
+				state.close();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -38,6 +39,7 @@ public class FirstJoinEvent implements Listener {
 				state.setString(1, p.getName());
 				state.setString(2, p.getUniqueId().toString());
 				state.executeUpdate();
+				state.close();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}

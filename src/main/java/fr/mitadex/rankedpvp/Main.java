@@ -16,6 +16,10 @@ public class Main extends JavaPlugin {
 		// The config must load before connect(), which reads the Database settings.
 		loadConfig();
 		connect();
+		// Without a connection nothing is registered, so no event or command fails on a null conn.
+		if(conn == null){
+			return;
+		}
 		PluginManager pm = Bukkit.getServer().getPluginManager();
 		// Each listener and the command executor get their own RankParser, because parseRank
 		// leaves its result in a field.
@@ -30,6 +34,7 @@ public class Main extends JavaPlugin {
 			// FirstJoinEvent's seven-value insert depends on this column order. UNIQUE on uuid
 			// keeps one row per player.
 			state.executeUpdate("CREATE TABLE IF NOT EXISTS rankedpvp (uuid VARCHAR(36) NOT NULL, name VARCHAR(16) NOT NULL, kills INT NOT NULL, deaths INT NOT NULL, league INT(2) NOT NULL, points INT(3) NOT NULL, series VARCHAR(3), UNIQUE (`uuid`))");
+			state.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -37,7 +42,14 @@ public class Main extends JavaPlugin {
 	}
 	
 	public void onDisable(){
-		
+		try {
+			// A reload enables the plug-in again, and connect() opens a new connection.
+			if(conn != null){
+				conn.close();
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void loadConfig(){

@@ -14,8 +14,7 @@ public class RankParser {
 	
 	private Main rp;
 	/**
-	 * This is not reset per call, so if the player has no row, rank keeps the previous player's
-	 * value.
+	 * Reset on each call, so a player with no row, or a failed lookup, shows as Undefined!.
 	 */
 	String rank;
 	
@@ -24,6 +23,7 @@ public class RankParser {
 	}
 	
 	public void parseRank(OfflinePlayer p){
+		rank = "Undefined!";
 		try {
 			Statement state = rp.conn.createStatement();
 			ResultSet rs = state.executeQuery("SELECT * FROM rankedpvp WHERE uuid = '" 
@@ -86,6 +86,7 @@ public class RankParser {
 						rank = "Undefined!";
 				}
 			}
+			state.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

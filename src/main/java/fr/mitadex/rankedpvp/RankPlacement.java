@@ -66,6 +66,7 @@ public class RankPlacement {
 					}
 				}
 			}
+			state.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -54,7 +54,6 @@ public class RankedPvPTest {
 	@After
 	public void stop() throws Exception {
 		server.run("stop");
-		main.conn.close();
 	}
 
 	/** Types the lines and returns what they printed. */
@@ -110,6 +109,11 @@ public class RankedPvPTest {
 	public void chatShowsSendersLeague() throws Exception {
 		set("Alice", 0, 0, 3, 0, null);
 		assertEquals("§a§cBronze I §9Alice: §fhello there\n", run("chat Alice hello there"));
+		// A % is part of the message, and a sender with no row does not get the last sender's league.
+		PreparedStatement delete = main.conn.prepareStatement("DELETE FROM rankedpvp WHERE name=?");
+		delete.setString(1, "Bob");
+		delete.executeUpdate();
+		assertEquals(lines("§a§cBronze I §9Alice: §f100% sure", "§aUndefined! §9Bob: §fhi"), run("chat Alice 100% sure", "chat Bob hi"));
 	}
 
 	@Test
@@ -214,6 +218,12 @@ public class RankedPvPTest {
 		set("Bob", 0, 0, 16, 50, null);
 		run("kill Alice Bob");
 		assertEquals("1 0 16 120 null", row("Alice"));
+	}
+
+	@Test
+	public void jobsCloseTheirStatements() throws Exception {
+		run("join Alice", "kill Alice Bob", "chat Alice hi", "chat Alice /stats", "chat Alice /leaderboard");
+		assertEquals(0, main.conn.unwrap(com.mysql.jdbc.Connection.class).getActiveStatementCount());
 	}
 
 	@Test
