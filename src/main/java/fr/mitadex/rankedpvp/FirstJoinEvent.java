@@ -10,10 +10,10 @@ import org.bukkit.event.player.PlayerJoinEvent;
 
 public class FirstJoinEvent implements Listener {
 	
-	private Main fje;
+	private Main main;
 	
-	public FirstJoinEvent(Main fje){
-		this.fje = fje;
+	public FirstJoinEvent(Main main){
+		this.main = main;
 	}
 	
 	@EventHandler
@@ -23,7 +23,7 @@ public class FirstJoinEvent implements Listener {
 		// column order of the table created in Main.
 		if(!p.hasPlayedBefore()){
 			try {
-				PreparedStatement state = fje.conn.prepareStatement("INSERT INTO rankedpvp VALUES(?, ?, 0, 0, 0, 0, NULL)");
+				PreparedStatement state = main.conn.prepareStatement("INSERT INTO rankedpvp VALUES(?, ?, 0, 0, 0, 0, NULL)");
 				state.setString(1, p.getUniqueId().toString());
 				state.setString(2, p.getName());
 				state.executeUpdate();
@@ -35,7 +35,7 @@ public class FirstJoinEvent implements Listener {
 			try {
 				// Returning players only have their name refreshed, so the leaderboard shows their
 				// current name.
-				PreparedStatement state = fje.conn.prepareStatement("UPDATE rankedpvp SET name=? WHERE uuid=?");
+				PreparedStatement state = main.conn.prepareStatement("UPDATE rankedpvp SET name=? WHERE uuid=?");
 				state.setString(1, p.getName());
 				state.setString(2, p.getUniqueId().toString());
 				state.executeUpdate();

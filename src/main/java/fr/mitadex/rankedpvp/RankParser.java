@@ -12,20 +12,20 @@ import org.bukkit.OfflinePlayer;
  */
 public class RankParser {
 	
-	private Main rp;
+	private Main main;
 	/**
 	 * Reset on each call, so a player with no row, or a failed lookup, shows as Undefined!.
 	 */
 	String rank;
 	
-	public RankParser(Main rp){
-		this.rp = rp;
+	public RankParser(Main main){
+		this.main = main;
 	}
 	
 	public void parseRank(OfflinePlayer p){
 		rank = "Undefined!";
 		try {
-			Statement state = rp.conn.createStatement();
+			Statement state = main.conn.createStatement();
 			ResultSet rs = state.executeQuery("SELECT * FROM rankedpvp WHERE uuid = '" 
 					+ p.getUniqueId() + "'");
 			if(rs.next()){
