@@ -33,19 +33,19 @@ public class DeathEvent implements Listener {
 		Player killer = e.getEntity().getKiller();
 		Player victim = e.getEntity();
 		// Deaths without a player killer change no stats.
-		if(e.getEntity().getKiller() instanceof Player){
+		if(killer instanceof Player){
 			try {
 				Statement state = main.conn.createStatement();
 				ResultSet rs = state.executeQuery("SELECT * FROM rankedpvp WHERE uuid = '"
 						+ killer.getUniqueId() + "'");
 				Statement state2 = main.conn.createStatement();
 				ResultSet rs2 = state2.executeQuery("SELECT * FROM rankedpvp WHERE uuid = '"
-									+ e.getEntity().getUniqueId() + "'");
+									+ victim.getUniqueId() + "'");
 				if(rs.next()){
 					int kills = rs.getInt("kills") + 1;
 					if(rs2.next()){
 						killer.sendMessage("");
-						killer.sendMessage("§aYou have slain §6" + e.getEntity().getName() + "§a!");
+						killer.sendMessage("§aYou have slain §6" + victim.getName() + "§a!");
 						rp.parseRank(killer);
 						killer.sendMessage("§aLeague: " + rp.rank);
 						// At 100 points below league 16 the killer is in a series, so a kill
@@ -120,7 +120,7 @@ public class DeathEvent implements Listener {
 										+ killer.getUniqueId() + "'");
 				Statement state = main.conn.createStatement();
 				ResultSet rs = state.executeQuery("SELECT * FROM rankedpvp WHERE uuid = '"
-										+ e.getEntity().getUniqueId() + "'");
+										+ victim.getUniqueId() + "'");
 				if(rs.next()){
 					int deaths = rs.getInt("deaths") + 1;
 					victim.sendMessage("");
