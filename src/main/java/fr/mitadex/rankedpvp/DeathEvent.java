@@ -58,7 +58,7 @@ public class DeathEvent implements Listener {
 									if(rs.getString("series").charAt(0) == 'W'){
 										// A second win in two games promotes: league +1, points
 										// back to 0, series cleared.
-										state.executeUpdate("UPDATE rankedpvp SET points=0, league=" + Math.addExact(rs.getInt("league"), 1)
+										state.executeUpdate("UPDATE rankedpvp SET points=0, league=" + (rs.getInt("league") + 1)
 												+ ", `series` = NULL WHERE uuid = '" + killer.getUniqueId() + "'");
 										killer.sendMessage("§aSeries won!");
 										rp.parseRank(killer);
@@ -72,7 +72,7 @@ public class DeathEvent implements Listener {
 									// The third game promotes if either earlier game was a win;
 									// two earlier losses would already have ended the series.
 									if(rs.getString("series").charAt(0) == 'W' || rs.getString("series").charAt(1) == 'W'){
-										state.executeUpdate("UPDATE rankedpvp SET points=0, league=" + Math.addExact(rs.getInt("league"), 1)
+										state.executeUpdate("UPDATE rankedpvp SET points=0, league=" + (rs.getInt("league") + 1)
 												+ ", `series` = NULL WHERE uuid = '" + killer.getUniqueId() + "'");
 										killer.sendMessage("§aSeries won!");
 										rp.parseRank(killer);
@@ -87,7 +87,7 @@ public class DeathEvent implements Listener {
 							// League-0 (unranked) players earn no points until placement.
 							if(rs.getInt("league") > 0){
 								killer.sendMessage("§aPoints: §e" + points 
-											+ "/100 (§b+" + Math.subtractExact(points, rs.getInt("points")) + "§e)");
+											+ "/100 (§b+" + (points - rs.getInt("points")) + "§e)");
 								// Reaching 100 caps points at 100 and opens the NNN series. League
 								// 16 skips this and keeps adding points past 100.
 								if(points >= 100 && rs.getInt("league") < 16){
@@ -155,14 +155,14 @@ public class DeathEvent implements Listener {
 						int points = rs.getInt("points") - 15 + (rs2.getInt("league") - rs.getInt("league"));
 						if(rs.getInt("league") > 0){
 							victim.sendMessage("§aPoints: §e" + points 
-									+ "/100 (§b" + Math.subtractExact(points, rs.getInt("points")) + "§e)");
+									+ "/100 (§b" + (points - rs.getInt("points")) + "§e)");
 							// Written through state2, as an update on state would close rs, which the demotion reads.
 							state2.executeUpdate("UPDATE rankedpvp SET points=" + points + " WHERE uuid = '" + victim.getUniqueId() + "'");
 							// Going below 0 demotes one league and resets points to 50,
 							// overwriting the negative value just written. From league 1 this
 							// lands in league 0.
 							if(points < 0){
-								state.executeUpdate("UPDATE rankedpvp SET league=" + Math.subtractExact(rs.getInt("league"), 1) 
+								state.executeUpdate("UPDATE rankedpvp SET league=" + (rs.getInt("league") - 1) 
 									+ ", points=50 WHERE uuid = '" + victim.getUniqueId() + "'");
 								rp.parseRank(victim);
 								victim.sendMessage("§cYou have been demoted to " + rp.rank);
