@@ -47,7 +47,7 @@ public class Commands implements CommandExecutor {
 					}
 					// parseRank fills rp.rank, which the next line reads.
 					rp.parseRank(p);
-					p.sendMessage("§d» League: " + rp.rank + " §e" + "(" + rs.getInt("points") + "/100)");
+					p.sendMessage("§d» League: " + rp.rank + " §e(" + rs.getInt("points") + "/100)");
 					// series is set only while a promotion series is running; otherwise it is null
 					// and nothing is shown.
 					if(rs.getString("series") != null){
@@ -75,7 +75,7 @@ public class Commands implements CommandExecutor {
 					// The player is resolved from the stored name and the rank then read back from
 					// rp.rank.
 					rp.parseRank(Bukkit.getOfflinePlayer(rs.getString("name")));
-					p.sendMessage("§c» §a" + rs.getString("name") + ": §e" + rp.rank + " §e" + "(" + rs.getInt("points") + "/100)");
+					p.sendMessage("§c» §a" + rs.getString("name") + ": §e" + rp.rank + " §e(" + rs.getInt("points") + "/100)");
 				}
 				state.close();
 			} catch (SQLException e) {
